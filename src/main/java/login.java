@@ -1,0 +1,105 @@
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+public class login extends window
+{
+    Text user,pass;
+    Button ok,cancel;
+    public login(Shell shell)
+    {
+        super(shell,null);
+        create();
+    }
+    @Override
+    public void init()
+    {
+        shell.setVisible(true);
+        shell.open();
+    }
+    @Override
+    public void create()
+    {
+        shell.setText("Welcome!!");
+        shell.setSize(150,100);
+        GridLayout layout=new GridLayout();
+        layout.numColumns=2;
+        shell.setLayout(layout);
+
+        new Label(shell,SWT.NONE).setText("user");
+        user=new Text(shell,SWT.NONE);
+        user.setLayoutData(new GridData(GridData.FILL_BOTH));
+
+        new Label(shell,SWT.NONE).setText("passwd");
+        pass=new Text(shell,SWT.PASSWORD);
+        pass.setLayoutData(new GridData(GridData.FILL_BOTH));
+
+        ok=new Button(shell,SWT.PUSH);
+        ok.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
+        ok.setText("OK");
+        ok.addSelectionListener(new SelectionAdapter()
+            {
+                public void widgetSelected(SelectionEvent e)
+                {
+                    String s,t;
+                    s=user.getText().replaceAll(" ","");
+                    t=pass.getText().replaceAll(" ","");
+                    if(s.equals("")||t.equals("")) 
+                    {
+                        shell.setText("incorrect");
+                        user.setText("");
+                        pass.setText("");
+                        return;
+                    }
+                    else
+                    {
+                        outbreak.name=s;
+                        request("ack "+s+" "+t);
+                    }
+                }
+            });
+        cancel=new Button(shell,SWT.PUSH);
+        cancel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
+        cancel.setText("Cancel");
+        cancel.addSelectionListener(new SelectionAdapter()
+            {
+                public void widgetSelected(SelectionEvent e){System.exit(0);}
+            });
+    }
+    @Override
+    public void act(final int code,final int x_,final int y_){}
+    @Override
+    public void acs(final String s,final int n){}
+    @Override
+    public void img(final int code_,final String s){}
+    @Override
+    public void display_pre(final int id,final String color,final String name,final String tool,final String pass,final String memo)
+    {
+    }
+    @Override
+    public void display_pos(final int id,final int x,final int y){}
+    @Override
+    public void display_pos(final int code_,final int x,final int y,final int r,final int g){}
+    @Override
+    public void message(final String s){}
+    @Override
+    public void nortify()
+    {
+        outbreak.display.asyncExec(new Runnable()
+            {
+                public void run()
+                {
+                    shell.setText("incorrect");
+                    pass.setText("");
+                }
+            });
+    }
+    @Override
+    public void tip(final tipper t){}
+}
