@@ -1,0 +1,57 @@
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Base of the login, lobby, board and quiz windows; receive drives the current one.
+ */
+public abstract class window
+{
+    protected Shell shell;
+    protected room room;
+    protected List mess;
+    protected int count;
+    public window(Shell shell,room lroom)
+    {
+        this.shell=shell;
+        room=lroom;
+    }
+    public abstract void create();
+    public abstract void init();
+    public abstract void act(int code,int x,int y);
+    public abstract void acs(String s,int n);
+    public abstract void img(int code,String s);
+    public abstract void display_pre(int id,String s1,String s2,String s3,String s4,String s5);
+    public abstract void display_pos(int id,int x,int y);
+    public abstract void display_pos(int code,int x,int y,int r,int g);
+    public abstract void nortify();
+    public abstract void tip(tipper t);
+    public void message(final String s)
+    {
+        outbreak.display.asyncExec(new Runnable()
+            {
+                public void run()
+                {
+                    mess.add(s);
+                    count++;
+                    mess.setTopIndex(count-1);
+                }
+            });
+    }
+    public void request(String s)
+    {
+        outbreak.out.println(s);
+    }
+    public Shell get_shell(){return shell;}
+    public void set_room(room lroom){room=lroom;}
+    public void switches(final Shell previous)
+    {
+        outbreak.display.syncExec(new Runnable()
+            {
+                public void run()
+                {
+                    previous.setVisible(false);
+                    init();
+                }
+            });
+    }
+}
