@@ -25,7 +25,7 @@ public class space extends window implements Runnable{
 	private Button exit;
 	protected ProgressBar progress;
 	protected int size;
-	private Image bimg;
+	private Image bimg,cimg;
 	private GC gc,bgc;
 	private cell[] c;
 	private boolean judge;
@@ -75,7 +75,7 @@ public class space extends window implements Runnable{
 		(canvas=new Canvas(shell, SWT.NO_BACKGROUND)).
 		setBounds(new Rectangle(80,0,365,360));
 		canvas.addPaintListener(new PaintListener(){
-		public void paintControl(PaintEvent e){redraw();}});
+		public void paintControl(PaintEvent e){e.gc.drawImage(cimg,0,0);}});
 		canvas.addMouseListener(new MouseListener(){
 		public void mouseDoubleClick(MouseEvent e) {}
 		public void mouseDown(MouseEvent e){}
@@ -117,7 +117,8 @@ public class space extends window implements Runnable{
 
 		bimg=new Image(outbreak.display,365,360);
 		bgc=new GC(bimg);
-		gc=new GC(canvas);
+		// GTK 3 shows only what a paint event draws: the board is drawn on cimg, which paint shows
+		gc=new GC(cimg=new Image(outbreak.display,365,360));
 
 		(mess=new List(shell, SWT.SINGLE|SWT.BORDER|SWT.V_SCROLL)).
 		setBounds(new Rectangle(0,360,524,80));
@@ -180,6 +181,7 @@ public class space extends window implements Runnable{
 		case 3:count1++;break;}}
 
 		gc.drawImage(bimg,0,0);
+		canvas.redraw();
 		score[0].setImage(outbreak.number[count0/10]);
 		score[1].setImage(outbreak.number[count0%10]);
 		score[2].setImage(outbreak.number[count1/10]);
