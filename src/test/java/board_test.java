@@ -10,7 +10,6 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -25,14 +24,8 @@ class board_test extends harness {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
 		login("alice", "apple");
 		s = (space) outbreak.space[0];
-	}
-
-	@AfterAll
-	static void down() {
-		stop();
 	}
 
 	static int[] states() {

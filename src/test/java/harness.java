@@ -16,6 +16,8 @@ import java.util.function.Supplier;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Starts the stand-in server as a process and the client as its main starts it; a peer plays
@@ -26,6 +28,7 @@ class harness {
 	static int port;
 	static Thread client;
 
+	@BeforeAll
 	static void start() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
 		server = new ProcessBuilder("java", "stubs/server.java", "" + port).inheritIO().start();
@@ -36,6 +39,7 @@ class harness {
 		until(() -> ui(() -> outbreak.login.get_shell().isVisible()));
 	}
 
+	@AfterAll
 	static void stop() {
 		server.destroy();
 	}

@@ -6,7 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -21,15 +20,9 @@ class quiz_test extends harness {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
 		login("alice", "apple");
 		q = (quiz) outbreak.space[1];
 		bob = new peer("bob", "banana");
-	}
-
-	@AfterAll
-	static void down() {
-		stop();
 	}
 
 	static void enter_room(String info) {
