@@ -56,8 +56,7 @@ class board_test extends harness {
 	void a_hexa_game_from_its_start_to_its_end() throws Exception {
 		bob = new peer("bob", "banana");
 		bob.send("new 3 hex");
-		until(() -> ui(() -> ((lobby) outbreak.lobby).info.getItemCount() == 1));
-		ui(() -> { lobby l = (lobby) outbreak.lobby; l.info.select(0); return fire(l.info, SWT.DefaultSelection, new Event()); });
+		enter_room("01 HeXA 1/2 hex");
 		bob.expect("acs bob 0");
 		until(() -> states()[56] == 1 && corner().equals(new RGB(255, 255, 255)));
 		assertEquals("bob alice", ui(() -> ((Label[]) get(s, "nam"))[0].getText() + " " + ((Label[]) get(s, "nam"))[1].getText()));
@@ -104,7 +103,7 @@ class board_test extends harness {
 		carol.expect("msg system carol joined");
 		dave.send("mov 1");
 		dave.expect("msg system dave joined");
-		ui(() -> { lobby l = (lobby) outbreak.lobby; l.info.select(0); return fire(l.info, SWT.DefaultSelection, new Event()); });
+		enter_room("01 FALA 2/4 fala");
 		carol.expect("msg system alice joined");
 		bob.send("mov 1");
 		carol.expect("acs carol 0");

@@ -53,6 +53,12 @@ class harness {
 		});
 	}
 
+	/** Double-clicks the lobby's only room once the lobby lists it as info. */
+	static void enter_room(String info) {
+		until(() -> ui(() -> ((lobby) outbreak.lobby).info.getItemCount() == 1 && ((lobby) outbreak.lobby).info.getItem(0).equals(info)));
+		ui(() -> { lobby l = (lobby) outbreak.lobby; l.info.select(0); return fire(l.info, SWT.DefaultSelection, new Event()); });
+	}
+
 	static <T> T ui(Supplier<T> s) {
 		Object[] r = new Object[1];
 		outbreak.display.syncExec(() -> r[0] = s.get());

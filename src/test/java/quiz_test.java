@@ -25,11 +25,6 @@ class quiz_test extends harness {
 		bob = new peer("bob", "banana");
 	}
 
-	static void enter_room(String info) {
-		until(() -> ui(() -> ((lobby) outbreak.lobby).info.getItemCount() == 1 && ((lobby) outbreak.lobby).info.getItem(0).equals(info)));
-		ui(() -> { lobby l = (lobby) outbreak.lobby; l.info.select(0); return fire(l.info, SWT.DefaultSelection, new Event()); });
-	}
-
 	static Button seat(int i) {
 		return ((Button[]) get(q, "a"))[i];
 	}
