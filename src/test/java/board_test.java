@@ -59,7 +59,7 @@ class board_test extends harness {
 		enter_room("01 HeXA 1/2 hex");
 		bob.expect("acs bob 0");
 		until(() -> states()[56] == 1 && corner().equals(new RGB(255, 255, 255)));
-		assertEquals("bob alice", ui(() -> ((Label[]) get(s, "nam"))[0].getText() + " " + ((Label[]) get(s, "nam"))[1].getText()));
+		until(() -> ui(() -> ((Label[]) get(s, "nam"))[0].getText() + " " + ((Label[]) get(s, "nam"))[1].getText()).equals("bob alice"));
 		until(() -> ui(() -> ((Label[]) get(s, "arr"))[0].getImage() == outbreak.arrow[0]));
 		Button exit = ui(() -> (Button) get(s, "exit"));
 		ui(() -> fire(exit, SWT.Selection, new Event()));
@@ -87,7 +87,7 @@ class board_test extends harness {
 		bob.expect("acs bob 0");
 		bob.send("act");
 		bob.expect("acs alice 1");
-		until(() -> ui(() -> s.progress.isVisible()));
+		until(() -> ui(() -> s.progress.isVisible()) && !(boolean) get(s, "skip"));
 		ui(() -> fire(exit, SWT.Selection, new Event()));
 		bob.expect("acs");
 		until(() -> corner().equals(new RGB(255, 255, 0)));

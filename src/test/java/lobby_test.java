@@ -94,8 +94,8 @@ class lobby_test extends harness {
 	void exit_returns_to_the_lobby() throws Exception {
 		ui(() -> fire((Button) get(s, "exit"), SWT.Selection, new Event()));
 		assertEquals("mov 00 alice", bob.expect("mov"));
-		until(() -> ui(() -> l.get_shell().isVisible() && !s.get_shell().isVisible()));
-		assertArrayEquals(new String[] {"bob", "alice"}, ui(() -> l.name.getItems()));
+		until(() -> ui(() -> l.get_shell().isVisible() && !s.get_shell().isVisible()
+				&& java.util.Arrays.equals(new String[] {"bob", "alice"}, l.name.getItems())));
 	}
 
 	@Test
