@@ -58,6 +58,7 @@ class board_test extends harness {
 		bob.send("new 3 hex");
 		enter_room("01 HeXA 1/2 hex");
 		bob.expect("acs bob 0");
+		until(() -> ui(() -> get(s, "c") instanceof cell[] c && c.length == 61));
 		until(() -> states()[56] == 1 && corner().equals(new RGB(255, 255, 255)));
 		until(() -> ui(() -> ((Label[]) get(s, "nam"))[0].getText() + " " + ((Label[]) get(s, "nam"))[1].getText()).equals("bob alice"));
 		until(() -> ui(() -> ((Label[]) get(s, "arr"))[0].getImage() == outbreak.arrow[0]));
@@ -107,6 +108,7 @@ class board_test extends harness {
 		carol.expect("msg system alice joined");
 		bob.send("mov 1");
 		carol.expect("acs carol 0");
+		until(() -> ui(() -> get(s, "c") instanceof cell[] c && c.length == 81));
 		until(() -> states()[80] == 0 && outbreak.color == 0);
 		carol.send("act 1 0 10");
 		dave.expect("acs dave 1");

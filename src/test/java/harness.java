@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -60,10 +61,9 @@ class harness {
 	}
 
 	static <T> T ui(Supplier<T> s) {
-		Object[] r = new Object[1];
-		outbreak.display.syncExec(() -> r[0] = s.get());
-		@SuppressWarnings("unchecked") T t = (T) r[0];
-		return t;
+		FutureTask<T> f = new FutureTask<>(s::get);
+		outbreak.display.syncExec(f);
+		try { return f.get(); } catch (Exception e) { throw new AssertionError(e); }
 	}
 
 	static boolean fire(Widget w, int type, Event e) {
