@@ -6,7 +6,6 @@ import javax.sound.sampled.SourceDataLine;
 
 public class effect implements Runnable {
 	AudioInputStream ais;
-	SourceDataLine line;
 	AudioFormat fmt;
 	static final int WAVSIZE = 100; 
 	static final int BUFSIZE = 600;
@@ -26,12 +25,15 @@ public class effect implements Runnable {
 			int i = 0;
 			for (; i < BUFSIZE; i++) {
 				wav[i] = new byte[WAVSIZE];
-				if (ais.read(wav[i]) <= 0) {//EOF
+				int n = ais.read(wav[i]);
+				if (n <= 0) {//EOF
 					size = i;
 					break;
 				}
+				if (n < WAVSIZE) wav[i] = java.util.Arrays.copyOf(wav[i], n);
 			}
 			if (i == BUFSIZE) size = BUFSIZE;
+			ais.close();
 		} catch (Exception e) {
 		}
 	}
@@ -41,14 +43,10 @@ public class effect implements Runnable {
 	}
 
 	/**
-	 * Each call opens a fresh line, which run closes after draining.
+	 * Each call starts a thread that opens its own line, and closes it after draining.
 	 */
 	public void play() {
 		try {
-			line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(
-					SourceDataLine.class, fmt));
-			line.open(fmt);
-			line.start();
 			t = null;
 			(t = new Thread(this)).start();
 		} catch (Exception e) {
@@ -56,12 +54,19 @@ public class effect implements Runnable {
 	}
 
 	public void run() {
+		SourceDataLine line = null;
 		try {
-			for (int i = 0; i < size; i++) line.write(wav[i], 0, WAVSIZE);
+			line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(
+					SourceDataLine.class, fmt));
+			line.open(fmt);
+			line.start();
+			for (int i = 0; i < size; i++) line.write(wav[i], 0, wav[i].length);
 		} catch (Exception e) {
 		} finally {
-			line.drain();
-			line.close();
+			if (line != null) {
+				line.drain();
+				line.close();
+			}
 		}
 	}
 }

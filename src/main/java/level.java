@@ -12,12 +12,9 @@ public class level {
 	 */
 	public level(final int lnum) {
 		level = lnum;
-		try {
-			InputStream is = null;
-			img = new Image(outbreak.display, is = new URL(
-					"http://images.example/item/" + lnum
-							+ ".jpg").openStream());
-			is.close();
+		try (InputStream is = new URL(
+				"http://images.example/item/" + lnum + ".jpg").openStream()) {
+			img = new Image(outbreak.display, is);
 		} catch (Exception e) {
 			img = outbreak.unknown;
 		}

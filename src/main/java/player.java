@@ -19,18 +19,11 @@ public class player {
     
     this.name = name;
 
-    try{
+    // The name goes into the URL unescaped, and any failure, including a missing image, falls
+    // back to the shared anonymous image; the stream is closed either way.
+    try(InputStream in = new URL("http://www.avatars.example/user/"+name+".jpg").openStream()){
     
-      InputStream in;
-
-      // The name goes into the URL unescaped, and any failure, including a missing image, falls
-      // back to the shared anonymous image.
-      img = new Image(outbreak.display,
-		      in = new URL("http://www.avatars.example/user/"+name+".jpg").openStream());
-      
-      // The stream is closed only on success; an exception from the Image constructor leaves it
-      // open.
-      in.close();
+      img = new Image(outbreak.display, in);
     }
     catch(Exception e){
 

@@ -137,7 +137,7 @@ public class receive implements Runnable {
 				}
 				}
 			}
-		}catch(IOException e){}
+		}catch(IOException e){System.err.println(e);}
 		finally{
 			// moving to room 17 means leaving the server
 			if(outbreak.out != null)

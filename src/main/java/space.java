@@ -325,13 +325,13 @@ public class space extends window implements Runnable{
 	if(room.get_mode()==4){
 	for(int i=0;i < size;i++)
 	arr[i].setImage(
-	((String)list.get(i)).equals(name)?
+	i<list.size()&&((String)list.get(i)).equals(name)?
 	outbreak.arrow[color%2]:null);
 	}
 	else{
 	for(int i=0;i < size;i++)
 	arr[i].setImage(
-	((String)list.get(i)).equals(name)?
+	i<list.size()&&((String)list.get(i)).equals(name)?
 	outbreak.arrow[color]:null);
 	}
 	if((outbreak.name).equals(name)){
@@ -374,7 +374,7 @@ public class space extends window implements Runnable{
 		skip=false;
 		int t=30;
 		while(t >= 0){
-			if(skip)return;
+			if(skip||gage!=Thread.currentThread())return;
 			final int now=t;
 			outbreak.display.asyncExec(
 			new Runnable(){public void run(){
@@ -384,6 +384,7 @@ public class space extends window implements Runnable{
 			}catch(Exception e){}
 			t--;
 		}
+		if(skip||gage!=Thread.currentThread())return;
 		target=6;
 		skip=true;
 		request("act");

@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -68,6 +70,7 @@ class board_test extends harness {
 
 		bob.send("act 1 0 2");
 		until(() -> ui(() -> s.progress.isVisible()));
+		Thread first = ui(() -> (Thread) get(s, "gage"));
 		assertTrue(ui(() -> ((Label[]) get(s, "arr"))[1].getImage() == outbreak.arrow[1]));
 		int[] board = states();
 		assertArrayEquals(new int[] {6, 0, 1, 6}, new int[] {board[0], board[2], board[4], board[3]});
@@ -89,6 +92,8 @@ class board_test extends harness {
 		bob.send("act");
 		bob.expect("acs alice 1");
 		until(() -> ui(() -> s.progress.isVisible()) && !(boolean) get(s, "skip"));
+		first.join(5000);
+		assertFalse(first.isAlive(), "the first turn's timer ends when the next turn starts");
 		ui(() -> fire(exit, SWT.Selection, new Event()));
 		bob.expect("acs");
 		until(() -> corner().equals(new RGB(255, 255, 0)));
@@ -118,5 +123,19 @@ class board_test extends harness {
 		assertTrue(ui(() -> ((Label[]) get(s, "arr"))[2].getImage() == outbreak.arrow[0]));
 		click(10, SWT.BUTTON1);
 		assertEquals(4, states()[11]);
+
+		// carol leaves after the turn passes to bob, before the client shows bob's turn
+		until(() -> !(boolean) get(s, "skip"));
+		CountDownLatch left = new CountDownLatch(1);
+		Button exit = ui(() -> (Button) get(s, "exit"));
+		outbreak.display.asyncExec(() -> {
+			fire(exit, SWT.Selection, new Event());
+			try { left.await(); } catch (InterruptedException e) { }
+		});
+		carol.expect("acs bob 3");
+		carol.send("mov 0");
+		until(() -> outbreak.rooms[1].get_member().size() == 3);
+		left.countDown();
+		until(() -> ui(() -> ((Label[]) get(s, "arr"))[2].getImage() == outbreak.arrow[1]));
 	}
 }

@@ -62,8 +62,8 @@ class harness {
 
 	static <T> T ui(Supplier<T> s) {
 		FutureTask<T> f = new FutureTask<>(s::get);
-		outbreak.display.syncExec(f);
-		try { return f.get(); } catch (Exception e) { throw new AssertionError(e); }
+		outbreak.display.asyncExec(f);
+		try { return f.get(30, TimeUnit.SECONDS); } catch (Exception e) { throw new AssertionError(e); }
 	}
 
 	static boolean fire(Widget w, int type, Event e) {
