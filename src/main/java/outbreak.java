@@ -276,8 +276,6 @@ public class outbreak {
       if (!display.readAndDispatch())
 	display.sleep();
       
-    Object nnn = null;
-    
     for(effect leffect:eff)
       leffect.dispose();
 
