@@ -163,7 +163,7 @@ public class lobby extends window
         text.setBackground(outbreak.display.getSystemColor(SWT.COLOR_BLACK));
 
         make=new Button(shell,SWT.FLAT);
-        make.setImage(outbreak.lobbi);
+        make.setImage(outbreak.make);
         make.addSelectionListener(new SelectionAdapter()
             {
                 public void widgetSelected(SelectionEvent e)

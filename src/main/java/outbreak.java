@@ -51,7 +51,7 @@ public class outbreak {
   static Image[] button;                                      // ボタン
   static Image[] arrow;                                       // 矢印
   static Image[] judge;                                       // 勝敗
-  static Image lobbi;
+  static Image make;
   static Image anony;                                         // 匿名イメージ
   static Image unknown;
   static Image[] anumber;                                     // 解答番号
@@ -215,7 +215,7 @@ public class outbreak {
     button[2] = new Image(display,classLoader.getResourceAsStream("images/close.gif"));
     button[3] = new Image(display,classLoader.getResourceAsStream("images/blank.gif"));
     
-    lobbi = new Image(display,classLoader.getResourceAsStream("images/make.gif"));
+    make = new Image(display,classLoader.getResourceAsStream("images/make.gif"));
 
     lobby = new lobby(new Shell(display,SWT.TITLE|SWT.MIN),rooms[0]);
     
@@ -280,7 +280,7 @@ public class outbreak {
       leffect.dispose();
 
     logo.dispose();
-    lobbi.dispose();
+    make.dispose();
     
     // One loop covers every array of length 4 plus the first four of anumber; anumberx and
     // anumbero are released elsewhere.
