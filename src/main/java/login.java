@@ -73,19 +73,19 @@ public class login extends window
             });
     }
     @Override
-    public void act(final int code,final int x_,final int y_){}
+    public void act(final int counts,final int pre,final int pos){}
     @Override
-    public void acs(final String s,final int n){}
+    public void acs(final String name,final int color){}
     @Override
-    public void img(final int code_,final String s){}
+    public void img(final int counts,final String msg){}
     @Override
-    public void display_pre(final int id,final String color,final String name,final String tool,final String pass,final String memo)
+    public void display_pre(final int seq,final String quest,final String a1,final String a2,final String a3,final String a4)
     {
     }
     @Override
-    public void display_pos(final int id,final int x,final int y){}
+    public void display_pos(final int a0,final int a1,final int ans){}
     @Override
-    public void display_pos(final int code_,final int x,final int y,final int r,final int g){}
+    public void display_pos(final int a0,final int a1,final int a2,final int a3,final int ans){}
     @Override
     public void message(final String s){}
     @Override

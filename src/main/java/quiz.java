@@ -547,7 +547,7 @@ public class quiz extends window implements Runnable { // クイズ局面
   //-----------------------------------------------------------------------------------------------
   
   @Override
-  public void img(final int datasize, final String datap){
+  public void img(final int counts, final String msg){
     
     outbreak.display.asyncExec(new Runnable(){
 
@@ -563,7 +563,7 @@ public class quiz extends window implements Runnable { // クイズ局面
   //-----------------------------------------------------------------------------------------------
   
   @Override
-  public void act(int orderno, int depth, int datasize){}
+  public void act(int counts, int pre, int pos){}
   @Override
-  public void acs(String datap, int datasize){}
+  public void acs(String name, int color){}
 }

@@ -414,7 +414,7 @@ public class space extends window implements Runnable{
 		}});
 	}
 
-	public void display_pre(int id,String title,String win,String lose,String draw,String leave){}
-	public void display_pos(int rate,int win,int lose){}
-	public void display_pos(int rate,int top,int win,int lose,int draw){}
+	public void display_pre(int seq,String quest,String a1,String a2,String a3,String a4){}
+	public void display_pos(int a0,int a1,int ans){}
+	public void display_pos(int a0,int a1,int a2,int a3,int ans){}
 }

@@ -17,12 +17,12 @@ public abstract class window
     }
     public abstract void create();
     public abstract void init();
-    public abstract void act(int code,int x,int y);
-    public abstract void acs(String s,int n);
-    public abstract void img(int code,String s);
-    public abstract void display_pre(int id,String s1,String s2,String s3,String s4,String s5);
-    public abstract void display_pos(int id,int x,int y);
-    public abstract void display_pos(int code,int x,int y,int r,int g);
+    public abstract void act(int counts,int pre,int pos);
+    public abstract void acs(String name,int color);
+    public abstract void img(int counts,String msg);
+    public abstract void display_pre(int seq,String quest,String a1,String a2,String a3,String a4);
+    public abstract void display_pos(int a0,int a1,int ans);
+    public abstract void display_pos(int a0,int a1,int a2,int a3,int ans);
     public abstract void nortify();
     public abstract void tip(tipper t);
     public void message(final String s)
