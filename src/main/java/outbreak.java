@@ -183,11 +183,11 @@ public class outbreak {
 
     //  効果音準備
  
-    eff = new effect[7];
+    eff = new effect[wav.length];
 
     // Array index follows the wav table: 0 opening, 1 start, 4 win, 5 lose; quiz code plays these
     // slots directly by number.
-    for(int i = 0; i < 7; i++)
+    for(int i = 0; i < wav.length; i++)
       eff[i] = new effect(classLoader,"sounds/"+wav[i]);
   
     eff[0].play();

@@ -210,7 +210,7 @@ public class quiz extends window implements Runnable { // クイズ局面
 	public void widgetSelected(SelectionEvent ev){
 	  
 	  // The exit text is blanked while a game runs, so leaving is refused until init restores it.
-	  if(exit.getText().equals("exit")) request("mov "+0);       
+	  if(exit.getText().equals("exit")) request("mov 0");       
 	}
       });
 

@@ -38,15 +38,15 @@ public class receive implements Runnable {
 				else{
 					String[] names = str.substring(7).split(" ");
 					int dim = Integer.parseInt(instru[1]);
-					for(int i = 0;i < 17;i++){
+					for(int i = 0;i < outbreak.ROOMMAX;i++){
 						outbreak.rooms[i].del(names);
 					}
-					if(dim != 17)
+					if(dim != outbreak.ROOMMAX)
 					outbreak.rooms[dim].add(names);
 					for(int i = 0;i < names.length;i++)
 					if(names[i].equals(outbreak.name))
 					{
-						if(dim == 17){
+						if(dim == outbreak.ROOMMAX){
 							outbreak.soc = null;
 							outbreak.close();
 							return;

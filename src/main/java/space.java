@@ -33,7 +33,7 @@ public class space extends window implements Runnable{
 	static final int[] offx={0,445,0,445};
 	static final int[] offy={40,40,180,180};
 	private static boolean skip=true;
-	private int target=6;
+	private int target=cell.NIL;
 	private int pre;
 	private int reserve_count;
 	private int reserve_pre;
@@ -93,7 +93,7 @@ public class space extends window implements Runnable{
 			break;
 		}
 		if(c[i].ishamming()){
-			target=6;
+			target=cell.NIL;
 			skip=true;
 
 			outbreak.eff[3].play();
@@ -110,7 +110,7 @@ public class space extends window implements Runnable{
 		break;	
 		}}  break;
 		case SWT.BUTTON2:
-		case SWT.BUTTON3:if(target!=6)
+		case SWT.BUTTON3:if(target!=cell.NIL)
 		    canceler();
 		default:break;}
 		}});
@@ -150,7 +150,7 @@ public class space extends window implements Runnable{
 			if(exit.getText().equals("exit"))
 		 	request("mov 0");
 		 	else if(!skip){
-		 		target=6;
+		 		target=cell.NIL;
 		 		skip=true;
 		 	request("act");
 			canceler();
@@ -175,10 +175,10 @@ public class space extends window implements Runnable{
 		for(int k=0;k<c.length;k++){
 		c[k].paint();
 		switch(c[k].get_state()){
-		case 0:
-		case 2:count0++;break;
-		case 1:
-		case 3:count1++;break;}}
+		case cell.BLU:
+		case cell.GRE:count0++;break;
+		case cell.RED:
+		case cell.ORG:count1++;break;}}
 
 		gc.drawImage(bimg,0,0);
 		canvas.redraw();
@@ -187,7 +187,7 @@ public class space extends window implements Runnable{
 		score[2].setImage(outbreak.number[count1/10]);
 		score[3].setImage(outbreak.number[count1%10]);
 
-		if(judge&&outbreak.color!=6){
+		if(judge&&outbreak.color!=cell.NIL){
 		if(count0==count1){
 				if(count0>2){
 				gc.drawImage(outbreak.judge[3],0,0);
@@ -198,8 +198,8 @@ public class space extends window implements Runnable{
 				outbreak.eff[1].play();
 				}
 		}
-		else if(outbreak.color!=0&&
-				outbreak.color!=2){
+		else if(outbreak.color!=cell.BLU&&
+				outbreak.color!=cell.GRE){
 			if(count0<count1){
 				gc.drawImage(outbreak.judge[1],0,0);
 				outbreak.eff[4].play();
@@ -287,7 +287,7 @@ public class space extends window implements Runnable{
 	 c[i] = new squr9(i,bgc);
 	}
 	judge=false;
-	outbreak.color=6;
+	outbreak.color=cell.NIL;
 	shell.setText(room.get_title());
 	java.util.List list=room.get_member();
 	for(int i=0;i<4;i++){
@@ -385,7 +385,7 @@ public class space extends window implements Runnable{
 			t--;
 		}
 		if(skip||gage!=Thread.currentThread())return;
-		target=6;
+		target=cell.NIL;
 		skip=true;
 		request("act");
 		outbreak.display.asyncExec(
