@@ -227,14 +227,14 @@ public class lobby extends window
 
         new Label(shell3,SWT.NONE).setText("game");
         combo=new Combo(shell3,SWT.READ_ONLY);
-        combo.add(this.attribute[0]);
-        combo.add(this.attribute[1]);
-        combo.add(this.attribute[2]);
-        combo.add(this.attribute[3]);
-        combo.add(this.attribute[4]);
-        combo.add(this.attribute[5]);
-        combo.add(this.attribute[6]);
-        combo.add(this.attribute[7]);
+        combo.add(attribute[0]);
+        combo.add(attribute[1]);
+        combo.add(attribute[2]);
+        combo.add(attribute[3]);
+        combo.add(attribute[4]);
+        combo.add(attribute[5]);
+        combo.add(attribute[6]);
+        combo.add(attribute[7]);
         combo.select(0);
 
         new Label(shell3,SWT.NONE).setText("title");

@@ -221,7 +221,7 @@ public class space extends window implements Runnable{
 
 	public void nortify(){
 		outbreak.display.asyncExec(new Runnable(){public void run() {
-		java.util.List list=room.get_member();
+		java.util.List<String> list=room.get_member();
 		if(size==list.size()){
 			exit.setText("skip");
 			exit.setImage(outbreak.button[1]);
@@ -236,7 +236,7 @@ public class space extends window implements Runnable{
 			list.size():size);
 		for(int j=0;j < size;j++){
 			if(j < limit){
-				String info=(String)list.get(j);
+				String info=list.get(j);
 				tipper lt;
 				if((lt = outbreak.get_tipper(info))==null)
 				request("tip " + info);
@@ -289,7 +289,7 @@ public class space extends window implements Runnable{
 	judge=false;
 	outbreak.color=cell.NIL;
 	shell.setText(room.get_title());
-	java.util.List list=room.get_member();
+	java.util.List<String> list=room.get_member();
 	for(int i=0;i<4;i++){
 	arr[i].setImage(null);
 	pic[i].setImage(null);
@@ -303,7 +303,7 @@ public class space extends window implements Runnable{
 	exit.setImage(outbreak.button[0]);
 	int limit=(size >list.size()?list.size():size);
 	for(int j=0;j<limit;j++)
-	if(((String)list.get(j)).equals(outbreak.name)){
+	if(list.get(j).equals(outbreak.name)){
 	 outbreak.color=(room.get_mode()==4?j%2:j);
 	 if(limit>=size){
 	 exit.setText("skip");
@@ -321,17 +321,17 @@ public class space extends window implements Runnable{
 		}
 		else{
 		judge=false;
-		java.util.List list=room.get_member();
+		java.util.List<String> list=room.get_member();
 	if(room.get_mode()==4){
 	for(int i=0;i < size;i++)
 	arr[i].setImage(
-	i<list.size()&&((String)list.get(i)).equals(name)?
+	i<list.size()&&list.get(i).equals(name)?
 	outbreak.arrow[color%2]:null);
 	}
 	else{
 	for(int i=0;i < size;i++)
 	arr[i].setImage(
-	i<list.size()&&((String)list.get(i)).equals(name)?
+	i<list.size()&&list.get(i).equals(name)?
 	outbreak.arrow[color]:null);
 	}
 	if((outbreak.name).equals(name)){
@@ -399,9 +399,9 @@ public class space extends window implements Runnable{
 		new Runnable(){public void run(){
 			if(outbreak.get_tipper(info.get_name())==null)
 				outbreak.put_tipper(info);
-			java.util.List list = room.get_member();
+			java.util.List<String> list = room.get_member();
 			for(int i = 0;i < list.size();i++)
-			if(info.get_name().equals((String)list.get(i))&&i < size){
+			if(info.get_name().equals(list.get(i))&&i < size){
 			pic[i].setImage(
 				outbreak.get_player(
 				info.get_name()).get_image());
