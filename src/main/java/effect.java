@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -30,7 +32,7 @@ public class effect implements Runnable {
 					size = i;
 					break;
 				}
-				if (n < WAVSIZE) wav[i] = java.util.Arrays.copyOf(wav[i], n);
+				if (n < WAVSIZE) wav[i] = Arrays.copyOf(wav[i], n);
 			}
 			if (i == BUFSIZE) size = BUFSIZE;
 			ais.close();
